@@ -1,0 +1,95 @@
+package ru.dorranor.ref.quranportuguese.free;
+
+import java.io.UnsupportedEncodingException;
+
+public class StringDecoder {
+    // второй xor-ключ, 1024 байта (placeholder)
+    byte[] cipherData = new byte[1024];
+    // таблица перестановки 0..1023 для каждого блока (placeholder)
+    int[] permutationIndex = new int[1024];
+    // первый xor-ключ, 1024 байта (placeholder)
+    byte[] keyBytes = new byte[1024];
+
+    /**
+     * Overwrites fileData in place. The last block must hold at least 24 bytes, and empty input
+     * gives a negative array size and throws.
+     */
+    public String decode(byte[] fileData) {
+        String result = "error while decoding";
+        int lenth = fileData.length;
+        int[] pInd = new int[1024];
+        byte tmp;
+
+        // каждый байт xor с ключом по позиции в блоке 1024 байта
+        for (int i = 1; i <= lenth; i++) {
+            // The index starts at 1, so byte p uses key[(p + 1) % 1024], and a block's first byte
+            // takes key[1].
+            int cur = i;
+            while (cur >= 1024) {
+                cur = cur - 1024;
+            }
+            tmp = (byte) fileData[i - 1];
+            fileData[i - 1] = (byte) (tmp ^ keyBytes[cur]);
+        }
+
+        // каждый блок 1024 байта перемешиваем в соответствии с таблицей
+        int readBlockSize;
+        int maxBlockSize = 1024;
+        for (int offset = 0; offset < lenth; offset += maxBlockSize) {
+
+            readBlockSize = lenth - offset;
+            if (readBlockSize > maxBlockSize) {
+                readBlockSize = maxBlockSize;
+            }
+            // For a short last block, only table entries below its length are kept, in table
+            // order, so every swap stays inside the block.
+            int pIndidx = 0;
+            for (int i = 0; i <= maxBlockSize - 1; i++) {
+                if (permutationIndex[i] < readBlockSize) {
+                    pInd[pIndidx] = permutationIndex[i];
+                    pIndidx++;
+                }
+            }
+            for (int i = readBlockSize - 1; i >= 0; i--) {
+                tmp = fileData[i + offset];
+                fileData[i + offset] = fileData[pInd[i] + offset];
+                fileData[pInd[i] + offset] = tmp;
+            }
+        }
+        // снова каждый байт xor
+        for (int i = 1; i <= lenth; i++) {
+            int cur = i;
+            while (cur >= 1024) {
+                cur = cur - 1024;
+            }
+            tmp = (byte) fileData[i - 1];
+            fileData[i - 1] = (byte) (tmp ^ cipherData[cur]);
+        }
+
+        // отрезаем от каждого блока по 24 байта
+        maxBlockSize = 1024;
+        int deleteSize = 24;
+        // Each block, including a short last one, drops 24 bytes: 2050 bytes is 3 blocks, so d =
+        // 72 and 1978 bytes are kept.
+        int d = ((int) Math.floor((lenth - 1) / maxBlockSize)) * deleteSize + deleteSize;
+        byte[] rand2 = new byte[lenth - d];
+        int rand2idx = 0;
+        for (int cur = 0; cur < lenth; cur++) {
+            int block = (int) Math.floor((double) cur / (double) maxBlockSize) * maxBlockSize;
+            readBlockSize = lenth - block;
+            if (readBlockSize > maxBlockSize) {
+                readBlockSize = maxBlockSize;
+            }
+            if (cur < block + readBlockSize - deleteSize) {
+                rand2[rand2idx] = (byte) fileData[cur];
+                rand2idx++;
+            }
+        }
+
+        try {
+            result = new String(rand2, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+        return result;
+    }
+}
