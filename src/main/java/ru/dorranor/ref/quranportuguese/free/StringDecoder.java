@@ -11,8 +11,8 @@ public class StringDecoder {
     byte[] keyBytes = new byte[1024];
 
     /**
-     * Overwrites fileData in place. The last block must hold at least 24 bytes, and empty input
-     * gives a negative array size and throws.
+     * Overwrites fileData in place. A last block of 24 bytes or less adds nothing, and empty input
+     * gives an empty string.
      */
     public String decode(byte[] fileData) {
         String result = "error while decoding";
@@ -69,9 +69,9 @@ public class StringDecoder {
         // отрезаем от каждого блока по 24 байта
         maxBlockSize = 1024;
         int deleteSize = 24;
-        // Each block, including a short last one, drops 24 bytes: 2050 bytes is 3 blocks, so d =
-        // 72 and 1978 bytes are kept.
-        int d = ((int) Math.floor((lenth - 1) / maxBlockSize)) * deleteSize + deleteSize;
+        // Each full block drops 24 bytes and a short last one up to 24: 2050 bytes is 3 blocks, so
+        // d = 50 and 2000 bytes are kept.
+        int d = lenth / maxBlockSize * deleteSize + Math.min(lenth % maxBlockSize, deleteSize);
         byte[] rand2 = new byte[lenth - d];
         int rand2idx = 0;
         for (int cur = 0; cur < lenth; cur++) {

@@ -3,6 +3,7 @@ package ru.dorranor.ref.quranportuguese.free;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class StringDecoderTest {
@@ -23,6 +24,15 @@ public class StringDecoderTest {
             decoder.permutationIndex[i] = i * 5 % 1024;
         }
         assertEquals(TEXT, decoder.decode(encode(decoder, TEXT)));
+    }
+
+    @Test
+    public void emptyInputAndShortLastBlockAddNothing() {
+        assertEquals("", new StringDecoder().decode(new byte[0]));
+        // 2000 bytes of text encode to two full blocks; a third block of 2 bytes adds nothing
+        String text = TEXT.substring(0, 1600);
+        byte[] data = Arrays.copyOf(encode(new StringDecoder(), text), 2050);
+        assertEquals(text, new StringDecoder().decode(data));
     }
 
     // The inverse of decode, from the decoder's own tables: 1000-byte chunks, 24 bytes added to
