@@ -28,7 +28,7 @@ public class StringDecoder {
             while (cur >= 1024) {
                 cur = cur - 1024;
             }
-            tmp = (byte) fileData[i - 1];
+            tmp = fileData[i - 1];
             fileData[i - 1] = (byte) (tmp ^ keyBytes[cur]);
         }
 
@@ -62,7 +62,7 @@ public class StringDecoder {
             while (cur >= 1024) {
                 cur = cur - 1024;
             }
-            tmp = (byte) fileData[i - 1];
+            tmp = fileData[i - 1];
             fileData[i - 1] = (byte) (tmp ^ cipherData[cur]);
         }
 
@@ -75,7 +75,7 @@ public class StringDecoder {
         byte[] rand2 = new byte[lenth - d];
         int rand2idx = 0;
         for (int cur = 0; cur < lenth; cur++) {
-            int block = (int) Math.floor((double) cur / (double) maxBlockSize) * maxBlockSize;
+            int block = cur / maxBlockSize * maxBlockSize;
             readBlockSize = lenth - block;
             if (readBlockSize > maxBlockSize) {
                 readBlockSize = maxBlockSize;
