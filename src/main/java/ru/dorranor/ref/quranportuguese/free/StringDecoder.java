@@ -70,10 +70,10 @@ public class StringDecoder {
         maxBlockSize = 1024;
         int deleteSize = 24;
         // Each full block drops 24 bytes and a short last one up to 24: 2050 bytes is 3 blocks, so
-        // d = 50 and 2000 bytes are kept.
-        int d = lenth / maxBlockSize * deleteSize + Math.min(lenth % maxBlockSize, deleteSize);
-        byte[] rand2 = new byte[lenth - d];
-        int rand2idx = 0;
+        // deleted = 50 and 2000 bytes are kept.
+        int deleted = lenth / maxBlockSize * deleteSize + Math.min(lenth % maxBlockSize, deleteSize);
+        byte[] kept = new byte[lenth - deleted];
+        int keptIdx = 0;
         for (int cur = 0; cur < lenth; cur++) {
             int block = cur / maxBlockSize * maxBlockSize;
             readBlockSize = lenth - block;
@@ -81,13 +81,13 @@ public class StringDecoder {
                 readBlockSize = maxBlockSize;
             }
             if (cur < block + readBlockSize - deleteSize) {
-                rand2[rand2idx] = (byte) fileData[cur];
-                rand2idx++;
+                kept[keptIdx] = (byte) fileData[cur];
+                keptIdx++;
             }
         }
 
         try {
-            result = new String(rand2, "UTF-8");
+            result = new String(kept, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
         return result;
